@@ -1,0 +1,26 @@
+package com.ralvatro.recover.Advertissing;
+
+import android.util.Log;
+
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.ralvatro.recover.utils.Constants;
+
+/**
+ * After a floor 2 dismissal, its slot is cleared and loading restarts at floor 6, the top of the
+ * waterfall, instead of at floor 2.
+ */
+public class Floor2DismissCallback extends FullScreenContentCallback {
+    public final WaterfallAdmob.AdmobFloor2Slot owner;
+
+    public Floor2DismissCallback(WaterfallAdmob.AdmobFloor2Slot currentOwner) {
+        owner = currentOwner;
+    }
+
+    @Override
+    public void onAdDismissedFullScreenContent() {
+        if (Constants.enableAdvLogs)
+            Log.d("ContentValues", "Ad 2 dismissed fullscreen content.");
+        owner.outer.interstitialFloor2 = null;
+        owner.outer.loadInterstitialFloor6();
+    }
+}

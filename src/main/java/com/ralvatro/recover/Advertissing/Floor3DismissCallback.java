@@ -1,0 +1,28 @@
+package com.ralvatro.recover.Advertissing;
+
+import android.util.Log;
+
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.ralvatro.recover.utils.Constants;
+
+/**
+ * After a floor 3 dismissal, its slot is cleared and loading restarts at floor 6, the top of the
+ * waterfall, instead of at floor 3.
+ */
+public class Floor3DismissCallback extends FullScreenContentCallback {
+    public final WaterfallAdmob.AdmobFloor3Slot owner;
+
+    public Floor3DismissCallback(WaterfallAdmob.AdmobFloor3Slot currentOwner) {
+        owner = currentOwner;
+    }
+
+    @Override
+    public void onAdDismissedFullScreenContent() {
+        if (Constants.enableAdvLogs)
+            Log.d("ContentValues", "Ad 3 dismissed fullscreen content.");
+        owner.outer.interstitialFloor3 = null;
+        owner.outer.loadInterstitialFloor6();
+
+    }
+
+}
