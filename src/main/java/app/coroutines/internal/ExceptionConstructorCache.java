@@ -48,8 +48,7 @@ public final class ExceptionConstructorCache extends CtorCache {
             // lock. It is checked again so only one function is created and stored.
             Function1<Throwable, Throwable> cached = cache.get(cls);
             if (cached != null) return cached;
-            Function1<Throwable, Throwable> created = ExceptionsConstructorKt
-                    ._access$createConstructor(cls);
+            Function1<Throwable, Throwable> created = ExceptionsConstructorKt::tryCopyException;
             cache.put(cls, created);
             return created;
         } finally {

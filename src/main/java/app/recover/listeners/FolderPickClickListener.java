@@ -27,7 +27,7 @@ public class FolderPickClickListener implements View.OnClickListener {
         properties.selection_mode = DialogConfigs.SINGLE_MODE;
         properties.selection_type = DialogConfigs.DIR_SELECT;
         // Checked external radio browses from /storage/. Otherwise browsing starts from /sdcard/.
-        if (storageDialog.externalRadio.isChecked()){
+        if (storageDialog.externalRB.isChecked()){
             properties.root = new File("/storage/");
         } else {
             properties.root = new File("/sdcard/");

@@ -90,7 +90,7 @@ public class WaterfallAdmob {
             // the field null, so a second call meanwhile starts a second request.
             if (interstitialCommon == null) {
 
-                InterstitialAd.load(this.activity, commonInterstitialAdUnitId, interstitialAdRequest, new InterstitialAdLoadCallback() {
+                InterstitialAd.load(this.activity, commonInterstitialAdUnitId, interstitialAdRequest, new AdmobCommonSlot() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd newInterstitialAd) {
                         interstitialCommon = newInterstitialAd;
@@ -126,7 +126,7 @@ public class WaterfallAdmob {
 
             if (interstitialFloor1 == null) {
 
-                InterstitialAd.load(this.activity, floor1InterstitialAdUnitId, interstitialAdRequest, new InterstitialAdLoadCallback() {
+                InterstitialAd.load(this.activity, floor1InterstitialAdUnitId, interstitialAdRequest, new AdmobFloor1Slot() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd newInterstitialAd) {
                         interstitialFloor1 = newInterstitialAd;
@@ -161,7 +161,7 @@ public class WaterfallAdmob {
 
             if (interstitialFloor2 == null) {
 
-                InterstitialAd.load(this.activity, floor2InterstitialAdUnitId, interstitialAdRequest, new InterstitialAdLoadCallback() {
+                InterstitialAd.load(this.activity, floor2InterstitialAdUnitId, interstitialAdRequest, new AdmobFloor2Slot() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd newInterstitialAd) {
                         interstitialFloor2 = newInterstitialAd;
@@ -193,7 +193,7 @@ public class WaterfallAdmob {
 
             if (interstitialFloor3 == null) {
 
-                InterstitialAd.load(this.activity, floor3InterstitialAdUnitId, interstitialAdRequest, new InterstitialAdLoadCallback() {
+                InterstitialAd.load(this.activity, floor3InterstitialAdUnitId, interstitialAdRequest, new AdmobFloor3Slot() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd newInterstitialAd) {
                         interstitialFloor3 = newInterstitialAd;
@@ -225,7 +225,7 @@ public class WaterfallAdmob {
 
             if (interstitialFloor4 == null) {
 
-                InterstitialAd.load(this.activity, floor4InterstitialAdUnitId, interstitialAdRequest, new InterstitialAdLoadCallback() {
+                InterstitialAd.load(this.activity, floor4InterstitialAdUnitId, interstitialAdRequest, new AdmobFloor4Slot() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd newInterstitialAd) {
                         interstitialFloor4 = newInterstitialAd;
@@ -257,7 +257,7 @@ public class WaterfallAdmob {
 
             if (interstitialFloor5 == null) {
 
-                InterstitialAd.load(this.activity, floor5InterstitialAdUnitId, interstitialAdRequest, new InterstitialAdLoadCallback() {
+                InterstitialAd.load(this.activity, floor5InterstitialAdUnitId, interstitialAdRequest, new AdmobFloor5Slot() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd newInterstitialAd) {
                         interstitialFloor5 = newInterstitialAd;
@@ -287,7 +287,7 @@ public class WaterfallAdmob {
 
             if (interstitialFloor6 == null) {
 
-                InterstitialAd.load(this.activity, floor6InterstitialAdUnitId, interstitialAdRequest, new InterstitialAdLoadCallback() {
+                InterstitialAd.load(this.activity, floor6InterstitialAdUnitId, interstitialAdRequest, new AdmobInterstitialSlot() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd newInterstitialAd) {
                         interstitialFloor6 = newInterstitialAd;
@@ -1233,4 +1233,33 @@ public class WaterfallAdmob {
 
     }
 
+
+    /**
+     * Each floor's interstitial load callback is one of these, so that the dismiss callback it
+     * attaches reaches the waterfall through outer.
+     */
+    public class AdmobSlot extends InterstitialAdLoadCallback {
+        public final WaterfallAdmob outer = WaterfallAdmob.this;
+    }
+
+    public class AdmobInterstitialSlot extends AdmobSlot {
+    }
+
+    public class AdmobFloor5Slot extends AdmobSlot {
+    }
+
+    public class AdmobFloor4Slot extends AdmobSlot {
+    }
+
+    public class AdmobFloor3Slot extends AdmobSlot {
+    }
+
+    public class AdmobFloor2Slot extends AdmobSlot {
+    }
+
+    public class AdmobFloor1Slot extends AdmobSlot {
+    }
+
+    public class AdmobCommonSlot extends AdmobSlot {
+    }
 }

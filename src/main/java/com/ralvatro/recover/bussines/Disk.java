@@ -152,9 +152,8 @@ public class Disk {
 				if(line.contains("Model")){
 					diskVO.setModel(getModel(line));
 				}
-				// Any line containing "Disk" overwrites the capacity, including the "Disk
-				// /dev/..." line.
-				if(line.contains("Disk")){
+				// Only the "Disk /dev/..." line holds the capacity; "Disk Flags:" does not.
+				if(line.startsWith("Disk /")){
 					diskVO.setCapacity(getDiskSize(line));
 				}
 				if(line.contains("Partition Table")){

@@ -14,9 +14,9 @@ import com.ralvatro.recover.R;
 import com.ralvatro.recover.activities.MainActivity;
 import com.ralvatro.recover.bussines.Recover;
 
-import listeners.CancelRecoverClickListener;
-import listeners.ChooseFolderClickListener;
-import listeners.RecoverClickListener;
+import app.recover.listeners.DismissClickListener;
+import app.recover.listeners.SelectStorageClickListener;
+import app.recover.listeners.StartRecoverClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,9 +144,9 @@ public class DialogRecover {
             // Views come from the layout inflated once in the constructor, so show() binds the
             // same view objects each time.
             bindViews();
-            recoverButton.setOnClickListener(new RecoverClickListener(this));
-            cancelButton.setOnClickListener(new CancelRecoverClickListener(this));
-            chooseFolderButton.setOnClickListener(new ChooseFolderClickListener(this));
+            recoverButton.setOnClickListener(new StartRecoverClickListener(this));
+            cancelButton.setOnClickListener(new DismissClickListener(this));
+            chooseFolderButton.setOnClickListener(new SelectStorageClickListener(this));
 
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
             dialogBuilder.setView(dialogView);

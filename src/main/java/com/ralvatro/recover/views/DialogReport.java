@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralvatro.recover.R;
+import com.ralvatro.recover.bussines.Recover;
 
 public class DialogReport {
     public View dialogView;
@@ -21,32 +22,15 @@ public class DialogReport {
 
 
     /**
-     * Needs reportLayout, which show() assigns before calling this. Six views are created but only
-     * t1 to t5 are added, so five rows appear.
+     * Needs reportLayout, which show() assigns before calling this. One row for each recovered
+     * file.
      */
     public void addRecoveryFiles(){
-
-        TextView t1 = new TextView(activity);
-        t1.setText("ASdf");
-        TextView t2 = new TextView(activity);
-        t2.setText("ASdf");
-        TextView t3 = new TextView(activity);
-        t3.setText("ASdf");
-        TextView t4 = new TextView(activity);
-        t4.setText("ASdf");
-        TextView t5 = new TextView(activity);
-        t5.setText("ASdf");
-        TextView t6 = new TextView(activity);
-        t6.setText("ASdf");
-
-        reportLayout.addView(t1);
-        reportLayout.addView(t2);
-        reportLayout.addView(t3);
-        reportLayout.addView(t4);
-        reportLayout.addView(t5);
-
-
-
+        for (String file : Recover.recoveredFiles) {
+            TextView row = new TextView(activity);
+            row.setText(file);
+            reportLayout.addView(row);
+        }
     }
 
     public void show() {

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.ralvatro.recover.R;
 
-import listeners.StorageCancelClickListener;
-import listeners.StorageOkClickListener;
+import app.recover.listeners.DismissStorageClickListener;
+import app.recover.listeners.FolderPickClickListener;
 
 public class DialogSelectStorage {
 
@@ -50,8 +50,8 @@ public class DialogSelectStorage {
             // AlertDialog.Builder.setView attaches it later.
             this.dialogView = LayoutInflater.from(this.activity).inflate(R.layout.dialog_select_storage, (ViewGroup) null);
             bindViews();
-            okButton.setOnClickListener(new StorageOkClickListener(this));
-            cancelButton.setOnClickListener(new StorageCancelClickListener(this));
+            okButton.setOnClickListener(new FolderPickClickListener(this));
+            cancelButton.setOnClickListener(new DismissStorageClickListener(this));
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
             dialogBuilder.setView(dialogView);
             dialog = dialogBuilder.create();

@@ -1,0 +1,111 @@
+package app.guard;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.os.Build;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import nop.nop.antipatchlib.Validate;
+
+/**
+ * State of one Validate.init run: the ids of the checks passed, in insertion order, and what the
+ * odex scans work on.
+ */
+public class CheckState {
+    public String appKey;
+    public String token;
+    public Activity activity;
+    public Validate validator;
+    public String packageName;
+    public Set<Integer> checkIds = new LinkedHashSet<Integer>();
+    public ConfigStrings strings = new ConfigStrings();
+    public MethodTable methods = new MethodTable();
+    public String odexPath;
+    public File odexFile;
+    public String odexText;
+    public Flags odexFlags = new Flags();
+    public Flags adFlags = new Flags();
+
+    public static class Flags {
+        public Boolean enabled = Boolean.FALSE;
+        public Boolean active = Boolean.FALSE;
+    }
+
+    public CheckState(String appKey, String token, Activity activity, Validate validator) {
+        this.appKey = appKey;
+        this.token = token;
+        this.activity = activity;
+        this.validator = validator;
+        this.packageName = activity.getPackageName();
+    }
+
+    /**
+     * The odex that ART compiled beside the installed apk: <apk dir>/oat/<isa>/base.odex.
+     */
+    public void resolveOdexPath() {
+        String abi = Build.SUPPORTED_ABIS[0];
+        String isa = abi.startsWith("arm64") ? "arm64" : abi.startsWith("arm") ? "arm" : abi;
+        odexPath = new File(activity.getApplicationInfo().sourceDir).getParent() + "/oat/" + isa + "/base.odex";
+    }
+
+    public void scanOdex() throws Exception {
+        odexText = new String(Files.readAllBytes(odexFile.toPath()), StandardCharsets.ISO_8859_1);
+        scan(strings.odexHeaderMarkers, 5);
+    }
+
+    public void scanOdexClasses() {
+        scan(strings.odexClassMarkers, 7);
+    }
+
+    public void scanOdexMethods() {
+        scan(strings.odexMethodMarkers, 9);
+    }
+
+    public void scanOdexStrings() {
+        scan(strings.odexStringMarkers, 11);
+    }
+
+    /**
+     * Adds the scan's id when every marker is in the odex; markers that are unset, or one that is
+     * missing, empty checkIds, which ends the scanning.
+     */
+    public void scan(String[] markers, int id) {
+        if (markers == null) {
+            checkIds.clear();
+            return;
+        }
+        for (String marker : markers) {
+            if (!odexText.contains(marker)) {
+                checkIds.clear();
+                return;
+            }
+        }
+        checkIds.add(id);
+    }
+
+    /**
+     * SHA-1 of the signing certificate's public key in lower-case hex, as Validate.getSha1PubKey
+     * logs it.
+     */
+    public String getApkHash() throws Exception {
+        Signature sign = activity.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures[0];
+        X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X509")
+                .generateCertificate(new ByteArrayInputStream(sign.toByteArray()));
+        byte[] publicKey = MessageDigest.getInstance("SHA1").digest(cert.getPublicKey().getEncoded());
+        StringBuilder hex = new StringBuilder();
+        for (byte b : publicKey) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString();
+    }
+}
