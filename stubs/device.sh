@@ -4,7 +4,7 @@
 # /dev/block/mmcblk1: an image file with an msdos table and one FAT partition, that partition also
 # at /dev/block/mmcblk1p1. The files given as arguments are written into the partition's free
 # space as loose data, the way deleted files lie, for photorec to carve.
-# Usage: stubs/device.sh [FILE...]   (with no FILE, stubs/card's red.png twice and blue.jpg)
+# Usage: stubs/device.sh [FILE...]   (with no FILE, stubs/card's red.png twice, blue.png and blue.jpg)
 set -e
 dir=/var/tmp/recover-device
 mkdir -p "$dir" /system/bin /system/etc /sdcard /storage /dev/block
@@ -13,7 +13,7 @@ for t in /usr/share/terminfo /lib/terminfo; do
   [ -d "$t" ] && { ln -sfn "$t" /system/etc/terminfo; break; }
 done
 here=$(cd "$(dirname "$0")" && pwd)
-[ $# -eq 0 ] && set -- "$here/card/red.png" "$here/card/red.png" "$here/card/blue.jpg"
+[ $# -eq 0 ] && set -- "$here/card/red.png" "$here/card/red.png" "$here/card/blue.png" "$here/card/blue.jpg"
 part="$dir/mmcblk1p1.img"
 disk="$dir/mmcblk1.img"
 rm -f "$part" "$disk"
