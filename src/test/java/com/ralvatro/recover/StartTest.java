@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralvatro.recover.activities.IntroActivity;
 import com.ralvatro.recover.activities.MainActivity;
 
 import org.junit.Test;
@@ -42,6 +43,7 @@ public class StartTest {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
+        assertTrue(IntroActivity.OPEN_AD_FAILED_TO_LOAD && !IntroActivity.OPEN_AD_SHOWED);
         assertTrue(new File(main.getFilesDir(), "parted").canExecute());
         assertTrue(texts.toString(), texts.toString().contains("/dev/block/mmcblk1"));
         assertTrue(texts.toString(), texts.toString().contains("entire disc"));
