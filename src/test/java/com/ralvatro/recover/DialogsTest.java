@@ -124,7 +124,8 @@ public class DialogsTest {
 
     @Test
     public void splashGifIsDecodedAndItsFramesShownInTurn() throws Exception {
-        GifDecoderView splash = Robolectric.buildActivity(IntroActivity.class).setup().get().splashView;
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        GifDecoderView splash = intro.splashView;
         assertEquals(2, splash.decoder.getFrameCount());
         assertEquals(400, splash.decoder.getDelay(0));
         assertEquals(0, splash.decoder.getLoopCount());
@@ -137,6 +138,7 @@ public class DialogsTest {
         new GifAnimationRunnable(splash).run();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(splash.decoder.getFrame(1), ((BitmapDrawable) splash.getDrawable()).getBitmap());
+        assertTrue(AppHost.runUntil(intro::isFinishing, 15000));
     }
 
     public static Validate validate(MainActivity main) {

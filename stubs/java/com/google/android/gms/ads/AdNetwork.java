@@ -11,6 +11,15 @@ import android.os.Looper;
 public final class AdNetwork {
     public static boolean fill = false;
 
+    /** A loaded full-screen ad: holds the callback that its show() gives the events to. */
+    public abstract static class Ad {
+        public FullScreenContentCallback callback;
+
+        public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            this.callback = callback;
+        }
+    }
+
     public static <T> void answer(final AdLoadCallback<T> callback, final T ad) {
         final boolean filled = fill;
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

@@ -5,18 +5,11 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdNetwork;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
 
 /** Stand-in for the Google Mobile Ads SDK (not the real one): see AdNetwork. */
-public class InterstitialAd {
-    public FullScreenContentCallback callback;
-
+public class InterstitialAd extends AdNetwork.Ad {
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback loadCallback) {
         AdNetwork.answer(loadCallback, new InterstitialAd());
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
     }
 
     public void show(Activity activity) {
