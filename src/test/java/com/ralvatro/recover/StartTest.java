@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.ralvatro.recover.activities.IntroActivity;
@@ -43,6 +44,7 @@ public class StartTest {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
+        assertTrue(((RadioButton) main.partitionsGroup.getChildAt(0)).isChecked());
         assertTrue(IntroActivity.OPEN_AD_FAILED_TO_LOAD && !IntroActivity.OPEN_AD_SHOWED);
         assertTrue(new File(main.getFilesDir(), "parted").canExecute());
         assertTrue(texts.toString(), texts.toString().contains("/dev/block/mmcblk1"));
