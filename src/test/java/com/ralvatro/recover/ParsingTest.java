@@ -74,13 +74,17 @@ public class ParsingTest {
         }
     }
 
+    public static MainActivity main;
+
+    /** Parses the output as Recover does, handing each message on to MainActivity's handler. */
     public static List<String> parse(String output) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<String> messages = new ArrayList<String>();
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 messages.add(msg.getData().getInt("progress") + ":" + msg.getData().getString("progress_value"));
+                main.handlerProgress.handleMessage(msg);
             }
         };
         Recover recover = new Recover(main, Arrays.asList("All"), 0, handler, "/sdcard/Arecover");
@@ -91,21 +95,26 @@ public class ParsingTest {
 
     @Test
     public void photorecScreenGivesPassSectorsAndRecoveredCount() {
-        List<String> messages = parse("Pass 1 - Reading sector     1200/7,733,248, 2 files found\n"
+        List<String> messages = parse("Pass 1 - Reading sector     1200/10,000, 2 files found\n"
                 + "\033[10;24H5000\033[11;50H12s\n"
                 + "\033[10;24H99999999\n"
                 + "txt: 2 recovered\n");
-        assertTrue(messages.toString(), messages.contains("3:7733248"));
+        assertTrue(messages.toString(), messages.contains("3:10000"));
         assertTrue(messages.toString(), messages.contains("1:5000"));
-        assertTrue(messages.toString(), messages.get(messages.size() - 3).startsWith("2:Pass 1\nReading sector: 5000/7733248\nTime left: 12s"));
+        assertTrue(messages.toString(), messages.get(messages.size() - 3).startsWith("2:Pass 1\nReading sector: 5000/10000\nTime left: 12s"));
         // A redraw past the total is a garbled one and leaves the counter as it was.
         assertEquals("1:5000", messages.get(messages.size() - 1));
         assertTrue(messages.toString(), messages.contains("4:2 recovered"));
+        // The progress dialog shows them: pass and sectors, the bar over the total, the count.
+        assertTrue(main.progressBarCustom.progressView.getText().toString().startsWith("Pass 1\nReading sector: 5000/10000"));
+        assertEquals(50, main.progressBarCustom.progressBar.getProgress());
+        assertEquals("2 recovered", main.progressBarCustom.recoveredView.getText().toString());
     }
 
     @Test
     public void notEnoughSpaceWarningSendsTen() {
         assertTrue(parse("Warning: not enough free space available\n").contains("10:"));
+        assertEquals("Warning: not enough free space available", main.progressBarCustom.progressView.getText().toString());
     }
 
     @Test

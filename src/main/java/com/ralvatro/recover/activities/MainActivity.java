@@ -147,7 +147,8 @@ public class MainActivity extends Activity {
                 break;
             case Constants.HANDLE_FILE_TREE:
                 Recover.recoveredFiles.clear();
-                for (String line : value.split("\n")) {
+                // Null when no root shell could list the folder.
+                for (String line : value == null ? new String[0] : value.split("\n")) {
                     if (!line.trim().isEmpty() && !new File(line.trim()).isDirectory()) Recover.recoveredFiles.add(line.trim());
                 }
                 break;

@@ -60,12 +60,20 @@ public class ProgressBarCustom {
     }
 
     public void setMaximum(String value) {
-        maximum = Long.parseLong(value.trim());
+        maximum = count(value);
     }
 
     public void setProgress(String value) {
-        long sector = Long.parseLong(value.trim());
-        progressBar.setProgress(maximum > 0 ? (int) Math.min(100, sector * 100 / maximum) : 0);
+        progressBar.setProgress(maximum > 0 ? (int) Math.min(100, count(value) * 100 / maximum) : 0);
+    }
+
+    /** A sector count as Recover sends it; blank, 0, until photorec has drawn its counter. */
+    public static long count(String value) {
+        try {
+            return Long.parseLong(value.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     public void setRecovered(String value) {
