@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.google.android.gms.ads.AdNetwork;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.ralvatro.recover.Advertissing.OpenAdsImpl;
 import com.ralvatro.recover.Advertissing.WaterfallAdmob;
 import com.ralvatro.recover.Advertissing.WaterfallUnity;
 import com.ralvatro.recover.activities.IntroActivity;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -70,6 +72,24 @@ public class AdsTest {
         assertTrue(IntroActivity.OPEN_AD_LOADED);
         assertTrue(IntroActivity.OPEN_AD_SHOWED);
         assertNotNull(main);
+    }
+
+    @Test
+    public void appOpenAdShowsWhenMainComesBackUnlessAnInterstitialJustClosed() {
+        AdNetwork.fill = true;
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        OpenAdsImpl.AppOpenAdManager ads = ((OpenAdsImpl) controller.get().getApplication()).appOpenAdManager;
+        ads.loadAd(controller.get());
+        step(1);
+        assertTrue(ads.isAdAvailable());
+        IntroActivity.OPEN_AD_SHOWED = false;
+        controller.get().interstitialLaunched = true;
+        controller.pause().stop().start();
+        assertFalse(controller.get().interstitialLaunched);
+        assertTrue(ads.isAdAvailable() && !IntroActivity.OPEN_AD_SHOWED);
+        controller.stop().start();
+        assertFalse(ads.isAdAvailable());
+        assertTrue(IntroActivity.OPEN_AD_SHOWED);
     }
 
     @Test
