@@ -7,6 +7,7 @@ import android.os.Build;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -58,31 +59,33 @@ public class CheckState {
         odexPath = new File(activity.getApplicationInfo().sourceDir).getParent() + "/oat/" + isa + "/base.odex";
     }
 
-    public void scanOdex() throws Exception {
-        odexText = new String(Files.readAllBytes(odexFile.toPath()), StandardCharsets.ISO_8859_1);
+    public void scanOdex() throws IOException {
         scan(strings.odexHeaderMarkers, 5);
     }
 
-    public void scanOdexClasses() {
+    public void scanOdexClasses() throws IOException {
         scan(strings.odexClassMarkers, 7);
     }
 
-    public void scanOdexMethods() {
+    public void scanOdexMethods() throws IOException {
         scan(strings.odexMethodMarkers, 9);
     }
 
-    public void scanOdexStrings() {
+    public void scanOdexStrings() throws IOException {
         scan(strings.odexStringMarkers, 11);
     }
 
     /**
-     * Adds the scan's id when every marker is in the odex; markers that are unset, or one that is
-     * missing, empty checkIds, which ends the scanning.
+     * Adds the scan's id when every marker is in the odex, read once when first needed; markers
+     * that are unset, or one that is missing, empty checkIds, which ends the scanning.
      */
-    public void scan(String[] markers, int id) {
+    public void scan(String[] markers, int id) throws IOException {
         if (markers == null) {
             checkIds.clear();
             return;
+        }
+        if (odexText == null) {
+            odexText = new String(Files.readAllBytes(odexFile.toPath()), StandardCharsets.ISO_8859_1);
         }
         for (String marker : markers) {
             if (!odexText.contains(marker)) {
