@@ -11,12 +11,12 @@ import android.os.Message;
 import com.ralvatro.recover.activities.MainActivity;
 import com.ralvatro.recover.bussines.Disk;
 import com.ralvatro.recover.bussines.DiskVO;
+import com.ralvatro.recover.bussines.PartitionVO;
 import com.ralvatro.recover.bussines.Recover;
 import com.ralvatro.recover.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
@@ -78,7 +78,7 @@ public class ParsingTest {
 
     /** Parses the output as Recover does, handing each message on to MainActivity's handler. */
     public static List<String> parse(String output) {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = AdsTest.main();
         List<String> messages = new ArrayList<String>();
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -128,7 +128,7 @@ public class ParsingTest {
         File dir = Files.createTempDirectory("disk").toFile();
         File out = new File(dir, "parted.txt");
         Files.write(out.toPath(), table.getBytes(StandardCharsets.UTF_8));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AdsTest.main();
         Utils.copyAsset(main.getAssets(), "busybox", main.getFilesDir() + "/busybox");
         Disk disk = new Disk(main, dir + "/blk");
         disk.partedCommand = "cat " + out;
@@ -143,9 +143,9 @@ public class ParsingTest {
 
     public static String partitions(DiskVO vo) {
         StringBuilder out = new StringBuilder();
-        for (int i = 0; i < vo.getListPartitionVO().size(); i++) {
-            out.append(vo.getListPartitionVO().get(i).getNumPartition()).append(' ').append(vo.getListPartitionVO().get(i).getSize())
-                    .append(' ').append(vo.getListPartitionVO().get(i).getFilesystemName()).append(' ').append(vo.getListPartitionVO().get(i).getName()).append(';');
+        for (PartitionVO partition : vo.getListPartitionVO()) {
+            out.append(partition.getNumPartition()).append(' ').append(partition.getSize()).append(' ')
+                    .append(partition.getFilesystemName()).append(' ').append(partition.getName()).append(';');
         }
         return out.toString();
     }

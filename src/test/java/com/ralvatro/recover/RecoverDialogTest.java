@@ -17,7 +17,6 @@ import com.ralvatro.recover.activities.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,7 +26,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class RecoverDialogTest {
     public static AlertDialog openRecoverDialog() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AdsTest.main();
         main.recoverButton.performClick();
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
