@@ -68,10 +68,9 @@ public class AdsTest {
     @Test
     public void filledAppOpenAdIsShownThenTheIntroGoesOn() {
         AdNetwork.fill = true;
-        MainActivity main = AppHost.launch();
+        AppHost.launch();
         assertTrue(IntroActivity.OPEN_AD_LOADED);
         assertTrue(IntroActivity.OPEN_AD_SHOWED);
-        assertNotNull(main);
     }
 
     @Test

@@ -41,7 +41,12 @@ public class IntroActivity extends Activity {
             public void handleMessage(Message msg) {
                 int code = msg.getData().getInt("context_process");
                 if (code == Constants.HANDLE_START_OPEN_ADD) {
-                    adManager.showAdIfAvailable(IntroActivity.this, IntroActivity.this::goOn);
+                    adManager.showAdIfAvailable(IntroActivity.this, new OpenAdsImpl.OnShowAdCompleteListener() {
+                        @Override
+                        public void onShowAdComplete() {
+                            goOn();
+                        }
+                    });
                 } else if (code == Constants.HANDLE_FINALIZED) {
                     goOn();
                 }

@@ -87,8 +87,18 @@ public class MainActivity extends Activity {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        recoverButton.setOnClickListener(v -> new DialogRecover(this).show());
-        settingsButton.setOnClickListener(v -> new SettingsPresenter(this).showDialog());
+        recoverButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new DialogRecover(MainActivity.this).show();
+            }
+        });
+        settingsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new SettingsPresenter(MainActivity.this).showDialog();
+            }
+        });
 
         new ThreadValidate(this).start();
         advShow = new AdvShow(this);
@@ -99,9 +109,17 @@ public class MainActivity extends Activity {
     /** Reads the disk with parted off the UI thread, then lists it. */
     public void readDisk(final String path) {
         device = path;
-        new Thread(() -> {
-            final DiskVO info = new Disk(this, path).getDiskInfo();
-            runOnUiThread(() -> showDisk(info));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final DiskVO info = new Disk(MainActivity.this, path).getDiskInfo();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showDisk(info);
+                    }
+                });
+            }
         }).start();
     }
 
@@ -121,7 +139,12 @@ public class MainActivity extends Activity {
     public void addPartitionChoice(final int number, String label) {
         RadioButton choice = new RadioButton(this);
         choice.setText(label);
-        choice.setOnClickListener(v -> selectedPartition = number);
+        choice.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectedPartition = number;
+            }
+        });
         partitionsGroup.addView(choice);
         choice.setChecked(number == 0);
     }

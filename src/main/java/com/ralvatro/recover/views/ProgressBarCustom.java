@@ -1,6 +1,7 @@
 package com.ralvatro.recover.views;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -38,7 +39,12 @@ public class ProgressBarCustom {
                 .setTitle("")
                 .setView(dialogView)
                 .setCancelable(false)
-                .setNegativeButton(R.string.cancel, (d, which) -> confirmCancel())
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        confirmCancel();
+                    }
+                })
                 .create();
         dialog.setOnShowListener(new DialogBackgroundListener(this));
     }
