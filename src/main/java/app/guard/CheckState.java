@@ -1,18 +1,12 @@
 package app.guard;
 
 import android.app.Activity;
-import android.content.pm.PackageManager;
-import android.content.pm.Signature;
 import android.os.Build;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.security.cert.CertificateFactory;
-import java.security.cert.X509Certificate;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -96,19 +90,8 @@ public class CheckState {
         checkIds.add(id);
     }
 
-    /**
-     * SHA-1 of the signing certificate's public key in lower-case hex, as Validate.getSha1PubKey
-     * logs it.
-     */
-    public String getApkHash() throws Exception {
-        Signature sign = activity.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures[0];
-        X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X509")
-                .generateCertificate(new ByteArrayInputStream(sign.toByteArray()));
-        byte[] publicKey = MessageDigest.getInstance("SHA1").digest(cert.getPublicKey().getEncoded());
-        StringBuilder hex = new StringBuilder();
-        for (byte b : publicKey) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        return hex.toString();
+    /** SHA-1 of the signing certificate's public key, as Validate.getSha1PubKey logs it. */
+    public String getApkHash() {
+        return validator.getSha1PubKey();
     }
 }

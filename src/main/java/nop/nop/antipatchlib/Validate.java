@@ -81,9 +81,10 @@ public class Validate {
     }
 
     /**
-     * Utility method that logs the SHA-1 of the app's signing public key.
+     * Utility method that logs and returns the SHA-1 of the app's signing public key, in lower-case
+     * hex; null when SHA-1 is not available.
      */
-    public void getSha1PubKey() {
+    public String getSha1PubKey() {
         PackageManager pm = checker.activity.getPackageManager();
         String packageName = checker.activity.getPackageName();
 
@@ -125,9 +126,11 @@ public class Validate {
                 hexString.append(appendString);
             }
             Log.d("AntiPatch", "Sha1: " + hexString.toString());
+            return hexString.toString();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
+        return null;
     }
 
     /**
