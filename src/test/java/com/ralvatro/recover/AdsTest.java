@@ -141,10 +141,10 @@ public class AdsTest {
     }
 
     @Test
-    public void admobInterstitialsWalkDownBidAndReloadFromTheTopWhenDismissed() {
+    public void admobInterstitialsWalkDownBidAndReloadFromTheTopWhenDismissedOrNotShown() {
         float[] bids = {40, 30, 20, 10, 7, 2, 0};
         MainActivity main = main();
-        for (int floor = 0; floor < bids.length; floor++) {
+        for (boolean showFails : new boolean[]{false, true}) for (int floor = 0; floor < bids.length; floor++) {
             // A floor's load is asked for when the floor above answers no fill.
             AdNetwork.fill = floor == 0;
             WaterfallAdmob w = new WaterfallAdmob(main);
@@ -155,8 +155,12 @@ public class AdsTest {
             assertEquals(bids[floor], w.getBestBiddingInterstitialAdmob(), 0);
 
             main.interstitialLaunched = false;
-            w.showBestInterstitial();
-            assertTrue(main.interstitialLaunched);
+            if (showFails) {
+                floors(w)[floor].callback.onAdFailedToShowFullScreenContent(null);
+            } else {
+                w.showBestInterstitial();
+                assertTrue(main.interstitialLaunched);
+            }
             assertNull(floors(w)[floor]);
             step(1);
             assertNotNull(w.interstitialFloor6);
@@ -166,7 +170,7 @@ public class AdsTest {
     }
 
     @Test
-    public void admobRewardsWalkDownOnceWhileInterstitialsCycle() {
+    public void admobRewardsWalkDownOnceWhileInterstitialsCycleAMinuteApart() {
         float[] bids = {40, 30, 20, 10, 7, 2, 0};
         MainActivity main = main();
         WaterfallAdmob w = new WaterfallAdmob(main);
@@ -174,7 +178,9 @@ public class AdsTest {
         AdNetwork.fill = true;
         step(3);
         assertEquals(-1, w.getBestBiddingRewardAdmob(), 0);
-        assertNotNull(w.interstitialFloor5);
+        // The bottom floor's no fill does not ask floor 6 again at once.
+        assertNull(w.interstitialFloor6);
+        assertNull(w.interstitialFloor5);
 
         RecordingDialog dialog = new RecordingDialog(main);
         w.showBestReward(dialog);
@@ -191,6 +197,8 @@ public class AdsTest {
         assertEquals(1, dialog.started);
         assertNull(w.rewardedAdFloor_2);
         assertEquals(bids[6], w.getBestBiddingRewardAdmob(), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertNotNull(w.interstitialFloor6);
     }
 
     @Test
@@ -211,6 +219,12 @@ public class AdsTest {
         assertEquals(40, w.getBestBiddingRewardUnity(), 0);
         w.showListener.onUnityAdsShowComplete(w.rewardFloor6Placement, UnityAds.UnityAdsShowCompletionState.SKIPPED);
         assertEquals(1, dialog.started);
+        // A loaded placement that fails to show is dropped and reloaded, and the recovery goes on.
+        step(1);
+        UnityAds.fill = false;
+        w.showBestReward(dialog);
+        assertFalse(w.rewardFloor6Loaded);
+        assertEquals(2, dialog.started);
 
         UnityAds.fill = false;
         WaterfallUnity none = new WaterfallUnity(main);

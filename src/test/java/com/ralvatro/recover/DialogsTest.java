@@ -98,12 +98,13 @@ public class DialogsTest {
         for (int i = 0; i < 5; i++) assertFalse(share.isNeededToShow());
         assertTrue(share.isNeededToShow());
         assertTrue(first.isShowing());
-        first.findViewById(R.id.buttonSure).performClick();
+        first.findViewById(R.id.buttonLater).performClick();
         assertFalse(first.isShowing());
+        assertFalse(share.isAlreadyRated());
 
         main.mPrefs.edit().putInt(Constants.PREF_COUNT_PROCESSES_FINISHED_RATE_ARECOVER, 4).apply();
         share.show();
-        share.laterButton.performClick();
+        share.yeahButton.performClick();
         assertEquals("market://details?id=com.example.shareapp", nextStartedUri());
         assertTrue(share.isAlreadyRated());
         assertFalse(share.isNeededToShow());

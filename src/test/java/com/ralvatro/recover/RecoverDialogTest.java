@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.ralvatro.recover.activities.MainActivity;
+import com.ralvatro.recover.views.DialogRecover;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+
+import app.recover.listeners.StartRecoverClickListener;
 
 /** The recover dialog and the folder choice, as the main screen's recover button opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +46,10 @@ public class RecoverDialogTest {
         assertEquals("/sdcard/Arecover", ((TextView) dialog.findViewById(R.id.textViewFolderRecovery)).getText().toString());
         dialog.findViewById(R.id.buttonCancel).performClick();
         assertFalse(dialog.isShowing());
+        // The same recover dialog opens again.
+        DialogRecover recover = ((StartRecoverClickListener) shadowOf((View) dialog.findViewById(R.id.buttonRecover)).getOnClickListener()).dialog;
+        recover.show();
+        assertTrue(recover.dialog != dialog && recover.dialog.isShowing());
     }
 
     /** Chooses storage in the storage dialog, then in the picker enters folder and selects it. */

@@ -2,6 +2,7 @@ package com.ralvatro.recover.Advertissing;
 
 import android.util.Log;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.ralvatro.recover.utils.Constants;
 
@@ -25,4 +26,9 @@ public class Floor3DismissCallback extends FullScreenContentCallback {
 
     }
 
+    /** An ad that cannot be shown is cleared and reloaded as a dismissed one is. */
+    @Override
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        onAdDismissedFullScreenContent();
+    }
 }

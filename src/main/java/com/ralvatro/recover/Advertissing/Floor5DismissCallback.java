@@ -2,6 +2,7 @@ package com.ralvatro.recover.Advertissing;
 
 import android.util.Log;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.ralvatro.recover.utils.Constants;
 
@@ -22,5 +23,11 @@ public class Floor5DismissCallback extends FullScreenContentCallback {
             Log.d("ContentValues", "Ad 5 dismissed fullscreen content.");
         owner.outer.interstitialFloor5 = null;
         owner.outer.loadInterstitialFloor6();
+    }
+
+    /** An ad that cannot be shown is cleared and reloaded as a dismissed one is. */
+    @Override
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        onAdDismissedFullScreenContent();
     }
 }

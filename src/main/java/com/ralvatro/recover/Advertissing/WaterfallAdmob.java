@@ -1,5 +1,7 @@
 package com.ralvatro.recover.Advertissing;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -80,7 +82,7 @@ public class WaterfallAdmob {
         initWaterfallRewardAdmob();
     }
 
-    // Last floor of the waterfall: on failure it restarts from floor 6
+    // Last floor of the waterfall: on failure it restarts from floor 6 a minute later
     public final void loadInterstitialCommon(){
         // Exceptions thrown while starting the load are swallowed, so a failure here leaves the
         // field null and stops the chain silently.
@@ -104,10 +106,15 @@ public class WaterfallAdmob {
                         if (Constants.enableAdvLogs)
                             Log.d("Ads", "Admob Interstitial floor 1 not matched, loading next floor: Common");
 
-                        // Failing at the bottom jumps back to the top floor. If every floor keeps
-                        // failing, the interstitial loads keep cycling 6 → 5 → … → 1 → common → 6
-                        // with no retry limit or delay.
-                        loadInterstitialFloor6();
+                        // Failing at the bottom goes back to the top floor a minute later. If every
+                        // floor keeps failing, the interstitial loads cycle 6 → 5 → … → 1 → common
+                        // → 6 once a minute.
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadInterstitialFloor6();
+                            }
+                        }, 60 * 1000);
                     }
                 });
             }
@@ -862,7 +869,7 @@ public class WaterfallAdmob {
             }
 
             // Reached only when every floor is empty. Only the common load is requested. If it
-            // fails, its failure handler restarts from floor 6.
+            // fails, its failure handler restarts from floor 6 a minute later.
             loadInterstitialCommon();
 
         } catch (Exception e) {

@@ -404,13 +404,14 @@ public class WaterfallUnity {
     }
 
     /**
-     * Only completion is handled; show failure, start and click are ignored, so a failed show
-     * leaves its loaded flag true.
+     * A failed show is handled as a completed one, so its placement is reloaded and a reward still
+     * starts the recovery; start and click are ignored.
      */
     public class ShowListener implements IUnityAdsShowListener {
 
         @Override
         public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
+            onUnityAdsShowComplete(placementId, UnityAds.UnityAdsShowCompletionState.COMPLETED);
         }
 
         @Override

@@ -113,7 +113,7 @@ public class AShareDialog {
             laterButton = dialogView.findViewById(R.id.buttonLater);
             yeahButton = dialogView.findViewById(R.id.buttonSure);
 
-            laterButton.setOnClickListener(new View.OnClickListener() {
+            yeahButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View paramView) {
@@ -131,7 +131,7 @@ public class AShareDialog {
                 }
             });
 
-            yeahButton.setOnClickListener(new View.OnClickListener() {
+            laterButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View paramView) {
                     dialog.dismiss();

@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -148,6 +149,10 @@ public class DialogRecover {
             cancelButton.setOnClickListener(new DismissClickListener(this));
             chooseFolderButton.setOnClickListener(new SelectStorageClickListener(this));
 
+            // A dialog shown before still holds the view; it is taken out for the new one.
+            if (dialogView.getParent() != null) {
+                ((ViewGroup) dialogView.getParent()).removeView(dialogView);
+            }
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
             dialogBuilder.setView(dialogView);
             dialog = dialogBuilder.create();
