@@ -88,6 +88,8 @@ public class ParsingTest {
             }
         };
         Recover recover = new Recover(main, Arrays.asList("All"), 0, handler, "/sdcard/Arecover");
+        // A run cancelled by an earlier test leaves the flag set.
+        Recover.CANCEL_PROGRESS = false;
         recover.parsePhotorecOutput(new FakePhotorec(output, 1500));
         shadowOf(Looper.getMainLooper()).idle();
         return messages;
@@ -109,6 +111,10 @@ public class ParsingTest {
         assertTrue(main.progressBarCustom.progressView.getText().toString().startsWith("Pass 1\nReading sector: 5000/10000"));
         assertEquals(50, main.progressBarCustom.progressBar.getProgress());
         assertEquals("2 recovered", main.progressBarCustom.recoveredView.getText().toString());
+
+        // A recovered line from a partial redraw is passed over, and what follows is still read.
+        messages = parse("\033[11;5H5s\033[12;0Htxt: 1 recovered\nPass 2 - Reading sector     10/10000\n");
+        assertTrue(messages.toString(), messages.toString().contains("2:Pass 2"));
     }
 
     @Test
@@ -154,16 +160,18 @@ public class ParsingTest {
     public void partedColumnsAndFilesystemProbe() throws Exception {
         DiskVO gpt = parted("Model: EvoTab (sd/mmc)\nDisk /dev/block/mmcblk0: 29.4GiB\nSector size (logical/physical): 512B/512B\n"
                 + "Partition Table: gpt\nDisk Flags: \n\nNumber  Start   End     Size    File system  Name     Flags\n"
-                + " 1      17.4kB  524MB   524MB   fat16        EFI boot\n 2      524MB   21.5GB  20.9GB\n"
+                + " 1      17.4kB  524MB   524MB   fat16        EFI boot\n 2      524MB   21.5GB  20.9GB               data\n"
                 + " 3      21.5GB  23.7GB  2146MB\n 4      23.7GB  31.6GB  7921MB\n");
-        assertEquals("(sd/mmc)", gpt.getModel());
+        assertEquals("EvoTab (sd/mmc)", gpt.getModel());
         assertEquals("29.4GiB", gpt.getCapacity());
         assertEquals("gpt", gpt.getTable());
-        assertEquals("1 524MB fat16 EFI;2 20.9GB f2fs ;3 2146MB exfat ;4 7921MB unknown ;", partitions(gpt));
+        assertEquals("1 524MB fat16 EFI;2 20.9GB f2fs data;3 2146MB exfat ;4 7921MB unknown ;", partitions(gpt));
 
         DiskVO msdos = parted("Model:  (file)\nDisk /dev/block/mmcblk1: 34.6MB\nPartition Table: msdos\nDisk Flags: \n\n"
-                + "Number  Start   End     Size    Type     File system  Flags\n 1      1049kB  34.6MB  33.6MB  primary  fat16        lba\n");
+                + "Number  Start   End     Size    Type      File system  Flags\n 1      1049kB  10.5MB  9437kB  primary   fat16        lba\n"
+                + " 2      10.5MB  40.9MB  30.4MB  extended               lba\n 5      11.5MB  31.5MB  19.9MB  logical   fat16        lba\n");
         assertEquals("34.6MB", msdos.getCapacity());
-        assertEquals("1 33.6MB fat16 lba;", partitions(msdos));
+        // Logical partitions keep their own numbers; the extended one is probed (here p2 holds the f2fs magic).
+        assertEquals("1 9437kB fat16 lba;2 30.4MB f2fs lba;5 19.9MB fat16 lba;", partitions(msdos));
     }
 }

@@ -35,6 +35,7 @@ public class UtilsShellTest {
     @After
     public void restoreShell() {
         a_2.SU_COMMANDS[0] = "su";
+        a_2.SU_COMMANDS[1] = "/system/xbin/su";
         ShellOld.setOutputStream(ShellOld.OUTPUT.STDOUT);
         ShellOld.setShell(null);
     }
@@ -63,8 +64,8 @@ public class UtilsShellTest {
 
     @Test
     public void textAndFileHelpers() throws Exception {
-        assertEquals(400, new Utils().getPorcentaje(200, 50, 100));
-        assertEquals(Integer.MAX_VALUE, new Utils().getPorcentaje(200, 0, 100));
+        assertEquals(25, new Utils().getPorcentaje(200, 50, 100));
+        assertEquals(Integer.MAX_VALUE, new Utils().getPorcentaje(0, 50, 100));
         assertEquals("#!/system/bin/sh\nls\n", Utils.writeShellScript("ls"));
         assertEquals("a\nb", Utils.convertStreamToString(new ByteArrayInputStream("a\nb\n".getBytes(StandardCharsets.UTF_8))));
 
@@ -117,6 +118,9 @@ public class UtilsShellTest {
 
     @Test
     public void shellDetectsRootAndReturnsEachStream() throws Exception {
+        // A su variant that the device lacks is passed over for the next one.
+        a_2.SU_COMMANDS[0] = "/no/such/su";
+        a_2.SU_COMMANDS[1] = "su";
         ShellOld.setShell(null);
         assertEquals("hi\nthere", ShellOld.sudo("echo hi; echo there"));
         assertEquals("su", ShellOld.shellCommand);

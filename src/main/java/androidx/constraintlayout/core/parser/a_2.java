@@ -2,8 +2,7 @@ package androidx.constraintlayout.core.parser;
 
 /**
  * Unboxed enums that ShellOld.detectRootShell walks: each value is an ordinal, f gives the su
- * command and g the id command for it. Plain "su" and "id" come first, because a failed exec ends
- * the whole detection.
+ * command and g the id command for it. Plain "su" and "id" come first.
  */
 public final class a_2 {
     public static final String[] SU_COMMANDS = {"su", "/system/xbin/su", "/system/bin/su"};

@@ -102,12 +102,10 @@ public class Disk {
 	 */
 	public final String getModel(String cadena){
 		try{
-			// Same third-token rule as getDiskSize, e.g. "Model: EvoTab (sd/mmc)" gives
-			// "(sd/mmc)", not the first word of the model.
+			// All that follows "Model:", e.g. "Model: EvoTab (sd/mmc)" gives "EvoTab (sd/mmc)".
 			StringTokenizer tokenizer = new StringTokenizer(cadena);			
 			tokenizer.nextToken();
-			tokenizer.nextToken();
-			return tokenizer.nextToken();
+			return tokenizer.nextToken("").trim();
 		}catch(Exception e){
     		Log.d("ARecocer","Exception getModel:"+e.getMessage()+" Cause:"+e.getCause());
     	}
@@ -144,9 +142,11 @@ public class Disk {
 			// seen.
 			Boolean startRead = Boolean.FALSE;
 			Scanner s = new Scanner(result);
-			// Partitions are numbered by their order in the output, not by the Number column, so a
-			// gap in the numbering shifts later device names.
+			// Each partition takes its number from the Number column, so a gap in the numbering
+			// (e.g. logical partitions from 5) keeps the device names right.
 			int partition_number = 1;
+			// Rows line up under the header, so an empty File system column is blank at its offset.
+			int filesystemColumn = 0;
 			while (s.hasNext()) {
 				String line = s.nextLine(); 
 				if(line.contains("Model")){
@@ -161,6 +161,7 @@ public class Disk {
 				}
 				if(line.contains("Number")){
 					startRead = Boolean.TRUE;
+					filesystemColumn = line.indexOf("File system");
 				}else{
 					if(startRead){
 						
@@ -179,8 +180,8 @@ public class Disk {
 						 */
 						PartitionVO partitionVO = new PartitionVO();
 						tokenizer = new StringTokenizer(line);			
-						// Skips Number, Start and End, so the fourth token is Size.
-						tokenizer.nextToken();
+						// Reads Number and skips Start and End, so the fourth token is Size.
+						partition_number = Integer.valueOf(tokenizer.nextToken());
 						
 						tokenizer.nextToken();
 						tokenizer.nextToken();
@@ -194,10 +195,9 @@ public class Disk {
 						}
 						
 						try{
-							// When the File system column is empty, nextToken throws and the
-							// filesystem is probed from the device instead; otherwise the Name
-							// column would be taken as the filesystem.
-							partitionVO.setFilesystemName(detectFilesystem(tokenizer.nextToken(), partition_number));
+							// When the File system column is empty, the filesystem is probed from
+							// the device instead, and the Name column is not taken for it.
+							partitionVO.setFilesystemName(detectFilesystem(line.length() > filesystemColumn && line.charAt(filesystemColumn) != ' ' ? tokenizer.nextToken() : "", partition_number));
 						}catch (Exception e) {
 							partitionVO.setFilesystemName(detectFilesystem("", partition_number));
 						}

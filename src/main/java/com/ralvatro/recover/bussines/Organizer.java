@@ -78,6 +78,8 @@ public class Organizer {
             is.close();
         } catch (IOException ioe) {
             ioe.printStackTrace();
+            // A file that cannot be read has no checksum: it must not match another and be deleted.
+            throw new RuntimeException(ioe);
         }
         return checksum.getValue();
     }
@@ -91,7 +93,7 @@ public class Organizer {
 
 		for (File file : files) {
 			try{
-				// Stopping leaves the remaining files unchecked and kept.
+				// Stopping leaves the remaining files unchecked and kept, as is a file that cannot be read.
 				if(Recover.STOP_PROGRESS){
 					break;
 				}
@@ -346,7 +348,7 @@ public class Organizer {
 		try{//WRITE the SCRIPT TO MOVE THE FILES
 			Utils.createFile("#!/system/bin/sh\n", moveFilesScript);
 			
-			outputStream = new FileOutputStream(moveFilesScript);
+			outputStream = new FileOutputStream(moveFilesScript, true);
 			moveFilesWriter = new OutputStreamWriter(outputStream);
 			Iterator<String> iterator = foundFiles.iterator();
 			while(iterator.hasNext()){
@@ -388,7 +390,7 @@ public class Organizer {
 			
 			Utils.createFile("#!/system/bin/sh\n", deleteTmpScript);
 			
-			outputStream = new FileOutputStream(deleteTmpScript);
+			outputStream = new FileOutputStream(deleteTmpScript, true);
 			deleteTmpWriter = new OutputStreamWriter(outputStream);
 			File filesFolder = new File(recoveryPath.substring(0, recoveryPath.lastIndexOf("/")));
 			for (File file : filesFolder.listFiles()) {
@@ -447,8 +449,8 @@ public class Organizer {
 		sendProgress(11,activity.getResources().getString( R.string.deleting_empty_folders));
 		
 		try{//Delete the empty folders in Recover.1/Images,Music,Videos etc
-			// Only empty category folders are removed; rmdir fails on the others, and that
-			// exception skips the rest of the list.
+			// Only empty category folders are removed; rmdir fails on the others, and the list
+			// goes on.
 			ShellOld.sudo(activity.getFilesDir()+"/busybox rmdir "+recoveryPath+"/Images");
 			ShellOld.sudo(activity.getFilesDir()+"/busybox rmdir "+recoveryPath+"/Music");
 			ShellOld.sudo(activity.getFilesDir()+"/busybox rmdir "+recoveryPath+"/Videos");

@@ -420,9 +420,9 @@ public class Recover extends Thread {
                         recoveredLine = recoveredLine.substring(0, pos - 1);
                         recoveredLine += " recovered";
                         // A recovered line still holding an escape bracket is a partial redraw;
-                        // this ends parsing entirely, not just this line.
+                        // this line is passed over and parsing goes on with the next.
                         if (recoveredLine.contains("[")) {
-                            return;
+                            continue;
                         }
                         sendProgress(4, recoveredLine);
                     }
@@ -482,6 +482,9 @@ public class Recover extends Thread {
 
         } catch (Exception e) {
             Log.d("Arecover", "Exception:" + e.getMessage());
+        } finally {
+            // Closes photorec's streams and ends its shell if it is still running.
+            myProcess.destroy();
         }
         // Reached only when photorec produced no output and the user did not cancel, which
         // restarts it.
@@ -546,7 +549,8 @@ public class Recover extends Thread {
             Thread.sleep(5 * 1000);
             noMaster.start();
 
-            // The script may be deleted before noMaster has run it.
+            // The script is deleted once noMaster has run it.
+            noMaster.join();
             new File(scUmountTerminfo).delete();
             Log.d("Arecover", "Removing terminfo compatibility.");
 
@@ -571,10 +575,13 @@ public class Recover extends Thread {
     @Override
     public void run() {
         try {
-            while (LOCK) {
-                Thread.sleep(10);
+            // Waiting and taking the lock is one step, so two runs cannot both take it.
+            synchronized (Recover.class) {
+                while (LOCK) {
+                    Thread.sleep(10);
+                }
+                LOCK = true;
             }
-            LOCK = true;
             CANCEL_PROGRESS = false;
             STOP_PROGRESS = false;
             Boolean isSans = false;

@@ -53,7 +53,13 @@ public class ShellOld {
                 shellCommand = androidx.constraintlayout.core.parser.a_2.f(su);
 
                 for (int cmd : androidx.constraintlayout.core.parser.a_2.com$ralvatro$recover$bussines$ShellOld$UID_COMMAND$s$values()) {
-                    String result = sudo(androidx.constraintlayout.core.parser.a_2.g(cmd));
+                    String result;
+                    try {
+                        result = sudo(androidx.constraintlayout.core.parser.a_2.g(cmd));
+                    } catch (ShellException ex) {
+                        // This su variant cannot be started here; the next one is tried.
+                        continue;
+                    }
                     if (result != null) {
                         if (result .length()>0) {
                             Pattern uidPattern = Pattern.compile("^uid=(\\d+).*?");
@@ -97,6 +103,9 @@ public class ShellOld {
             result = outputReader.output.toString();
         } catch (Exception ex) {
             throw new ShellException();
+        } finally {
+            // Closes the shell's streams, stdin included, and ends it if it is still running.
+            if (process != null) process.destroy();
         }
         return result;
     }

@@ -81,7 +81,16 @@ public class Utils {
             outFile.setExecutable(true);
             return 0;
         } catch (Exception e) {
-            // Any failure returns -1 and leaves the streams open.
+            // Any failure returns -1; the streams are closed and a partly written target removed,
+            // so the next call copies it again.
+            try {
+                if (in != null) in.close();
+                if (out != null) {
+                    out.close();
+                    outFile.delete();
+                }
+            } catch (Exception ex) {
+            }
             return -1;
         }
 
@@ -152,6 +161,7 @@ public class Utils {
             	}            	
 	            if(out != null) {
 	            	out.close();
+	            	outFile.delete();
 	            }
             }catch(Exception ex){
             	
@@ -161,14 +171,13 @@ public class Utils {
 	
 
 	/**
-	 * Computes maximo / valorActual * porcentajeMaximo, e.g. (200, 50, 100) gives 400. A
-	 * valorActual of 0 gives infinity in double arithmetic, which intValue clamps to
-	 * Integer.MAX_VALUE.
+	 * Computes valorActual / maximo * porcentajeMaximo, e.g. (200, 50, 100) gives 25. A maximo
+	 * of 0 gives infinity in double arithmetic, which intValue clamps to Integer.MAX_VALUE.
 	 */
 	public  int getPorcentaje(int maximo, int valorActual, int porcentajeMaximo){
 		try{
-			Double val = new Double(maximo);
-			return val.valueOf(val/valorActual*porcentajeMaximo).intValue();
+			Double val = new Double(valorActual);
+			return val.valueOf(val/maximo*porcentajeMaximo).intValue();
 		}catch (Exception ex) {
 			// Only reached on an exception, such as unboxing failures; division by zero does not
 			// throw here.
