@@ -94,6 +94,7 @@ public class ShellOld {
             stream.flush();
             stream.writeBytes(EXIT_COMMAND);
             stream.flush();
+            stream.close();
             process.waitFor();
             try {
                 outputReader.join();
@@ -102,10 +103,9 @@ public class ShellOld {
             }
             result = outputReader.output.toString();
         } catch (Exception ex) {
-            throw new ShellException();
-        } finally {
-            // Closes the shell's streams, stdin included, and ends it if it is still running.
+            // Ends the shell if it is still running and closes its streams.
             if (process != null) process.destroy();
+            throw new ShellException();
         }
         return result;
     }
