@@ -62,7 +62,7 @@ public class AdsTest {
     }
 
     public static MainActivity main() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return AppHost.waitForDisk(Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 
     @Test
@@ -77,6 +77,7 @@ public class AdsTest {
     public void appOpenAdShowsWhenMainComesBackUnlessAnInterstitialJustClosed() {
         AdNetwork.fill = true;
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        AppHost.waitForDisk(controller.get());
         OpenAdsImpl.AppOpenAdManager ads = ((OpenAdsImpl) controller.get().getApplication()).appOpenAdManager;
         ads.loadAd(controller.get());
         step(1);

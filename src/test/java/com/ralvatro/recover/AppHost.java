@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 /** The host's part: runs the main looper as the app's threads post to it, and starts activities. */
@@ -30,6 +31,18 @@ public final class AppHost {
             }
         }
         return true;
+    }
+
+    /**
+     * Lets in MainActivity's disk listing, which its thread posts, before the test ends, with the
+     * looper's clock (and so the ads' answers) held where it is.
+     */
+    public static MainActivity waitForDisk(MainActivity main) {
+        for (long end = System.currentTimeMillis() + 30000; main.diskVO == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            LockSupport.parkNanos(20_000_000);
+        }
+        return main;
     }
 
     /** Launches the launcher and, when it hands over, MainActivity with the intent it started. */
