@@ -210,7 +210,6 @@ public class Disk {
 						}
 						partitionVO.setNumPartition(partition_number);
 						diskVO.getListPartitionVO().add(partitionVO);
-						partition_number++;
 					}
 				}
 			}
