@@ -13,17 +13,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 /** The host's part: runs the main looper as the app's threads post to it, and starts activities. */
 public final class AppHost {
     /** Runs the main looper, 50 ms of its clock at a time, until done or timeoutMs of real time. */
     public static boolean runUntil(BooleanSupplier done, long timeoutMs) {
+        return runUntil(done, timeoutMs, Duration.ofMillis(50));
+    }
+
+    /** The same, moving the looper's clock on by step each time (zero: only what is due now). */
+    public static boolean runUntil(BooleanSupplier done, long timeoutMs, Duration step) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) return false;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -38,10 +42,7 @@ public final class AppHost {
      * looper's clock (and so the ads' answers) held where it is.
      */
     public static MainActivity waitForDisk(MainActivity main) {
-        for (long end = System.currentTimeMillis() + 30000; main.diskVO == null && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            LockSupport.parkNanos(20_000_000);
-        }
+        runUntil(() -> main.diskVO != null, 30000, Duration.ZERO);
         return main;
     }
 
