@@ -27,15 +27,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import androidx.constraintlayout.core.parser.a_2;
-
 /** Utils and ShellOld, called as the app calls them, with the su stand-in as the root shell. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsShellTest {
     @After
     public void restoreShell() {
-        a_2.SU_COMMANDS[0] = "su";
-        a_2.SU_COMMANDS[1] = "/system/xbin/su";
+        ShellOld.SU_COMMANDS[0] = "su";
+        ShellOld.SU_COMMANDS[1] = "/system/xbin/su";
         ShellOld.setOutputStream(ShellOld.OUTPUT.STDOUT);
         ShellOld.setShell(null);
     }
@@ -119,8 +117,8 @@ public class UtilsShellTest {
     @Test
     public void shellDetectsRootAndReturnsEachStream() throws Exception {
         // A su variant that the device lacks is passed over for the next one.
-        a_2.SU_COMMANDS[0] = "/no/such/su";
-        a_2.SU_COMMANDS[1] = "su";
+        ShellOld.SU_COMMANDS[0] = "/no/such/su";
+        ShellOld.SU_COMMANDS[1] = "su";
         ShellOld.setShell(null);
         assertEquals("hi\nthere", ShellOld.sudo("echo hi; echo there"));
         assertEquals("su", ShellOld.shellCommand);
@@ -138,7 +136,7 @@ public class UtilsShellTest {
     @Test
     public void noRootShellOrAMissingOneFails() {
         // A shell that is not root answers no uid=0: detection ends with no root shell.
-        a_2.SU_COMMANDS[0] = "setpriv --reuid=65534 --regid=65534 --clear-groups sh";
+        ShellOld.SU_COMMANDS[0] = "setpriv --reuid=65534 --regid=65534 --clear-groups sh";
         ShellOld.setShell(null);
         try {
             assertNull(ShellOld.sudo("id"));

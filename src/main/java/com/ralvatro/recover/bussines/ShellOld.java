@@ -13,6 +13,12 @@ public class ShellOld {
     public static final String EXIT_COMMAND = "exit" + LINE_SEPARATOR;
     public static OUTPUT outputMode = OUTPUT.STDOUT;
     public static String shellCommand;
+    /**
+     * The su variants root detection tries, and the id commands it runs through each; plain "su"
+     * and "id" come first.
+     */
+    public static final String[] SU_COMMANDS = {"su", "/system/xbin/su", "/system/bin/su"};
+    public static final String[] UID_COMMANDS = {"id", "/system/xbin/id", "/system/bin/id"};
 
     public static synchronized void setOutputStream(OUTPUT outputMode) {
         ShellOld.outputMode = outputMode;
@@ -27,16 +33,16 @@ public class ShellOld {
         switch (outputMode) {
             case NONE:
                 outputReader = null;
-                StreamGobbler noop1 = new StreamGobbler(process.getInputStream());
-                StreamGobbler noop2 = new StreamGobbler(process.getErrorStream());
+                new StreamGobbler(process.getInputStream());
+                new StreamGobbler(process.getErrorStream());
                 break;
             case STDOUT:
                 outputReader = new StreamGobbler(process.getInputStream());
-                StreamGobbler noop3 = new StreamGobbler(process.getErrorStream());
+                new StreamGobbler(process.getErrorStream());
                 break;
             case STDERR:
                 outputReader = new StreamGobbler(process.getErrorStream());
-                StreamGobbler noop4 = new StreamGobbler(process.getInputStream());
+                new StreamGobbler(process.getInputStream());
                 break;
         }
         return outputReader;
@@ -49,13 +55,13 @@ public class ShellOld {
     public static void detectRootShell() throws ShellException {
         ejecucion:
         {
-            for (int su : androidx.constraintlayout.core.parser.a_2.com$ralvatro$recover$bussines$ShellOld$SU_COMMAND$s$values()) {
-                shellCommand = androidx.constraintlayout.core.parser.a_2.f(su);
+            for (String su : SU_COMMANDS) {
+                shellCommand = su;
 
-                for (int cmd : androidx.constraintlayout.core.parser.a_2.com$ralvatro$recover$bussines$ShellOld$UID_COMMAND$s$values()) {
+                for (String cmd : UID_COMMANDS) {
                     String result;
                     try {
-                        result = sudo(androidx.constraintlayout.core.parser.a_2.g(cmd));
+                        result = sudo(cmd);
                     } catch (ShellException ex) {
                         // This su variant cannot be started here; the next one is tried.
                         continue;
