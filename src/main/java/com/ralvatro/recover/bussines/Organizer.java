@@ -97,7 +97,7 @@ public class Organizer {
 				if(Recover.STOP_PROGRESS){
 					break;
 				}
-				sendProgress(11,activity.getResources().getString( R.string.checking_integrity)+"\n"+
+				sendProgress(Constants.HANDLE_ORGANIZE_FILES,activity.getResources().getString( R.string.checking_integrity)+"\n"+
 						activity.getResources().getString( R.string.file)+checkedCount+"/"+foundFiles.size());
 				
 				Checksum checksum1 = new CRC32();
@@ -273,14 +273,14 @@ public class Organizer {
 
 	/**
 	 * Send progress info via *handler*
-	 * @param percent
+	 * @param type
 	 * @param msg
 	 */
-	public final void sendProgress(int percent, String msg){
+	public final void sendProgress(int type, String msg){
 		try{
 			Message progressMsg = handler.obtainMessage();
     		Bundle bundle = new Bundle();
-    		bundle.putInt("progress",percent);
+    		bundle.putInt("progress",type);
     		bundle.putString("progress_value",msg);
     		progressMsg.setData(bundle);
     		handler.sendMessage(progressMsg);
@@ -304,8 +304,8 @@ public class Organizer {
 			
 		}catch(Exception e){}
 
-		// Every stage reports 11 as the percentage, so only the message text changes.
-		sendProgress(11,activity.getResources().getString( R.string.preparing_folders));
+		// Every stage reports the same code, so only the message text changes.
+		sendProgress(Constants.HANDLE_ORGANIZE_FILES,activity.getResources().getString( R.string.preparing_folders));
 		
 		try{//Create and move all files to folders
 			createFolder(recoveryPath);//create the recovery folder			
@@ -321,7 +321,7 @@ public class Organizer {
 			Log.d("ARecover", "Exception in createAllFolders:"+e.getCause());
 		}
 		
-		sendProgress(11,activity.getResources().getString( R.string.analyzing_files));
+		sendProgress(Constants.HANDLE_ORGANIZE_FILES,activity.getResources().getString( R.string.analyzing_files));
 		
 		try{//list the files in the recovery folders
 			//If there are more than one (recover.1, recover.2 etc)
@@ -343,7 +343,7 @@ public class Organizer {
 			Log.d("ARecover", "Exception in makeList:"+e.getCause());
 		}
 		
-		sendProgress(11,activity.getResources().getString( R.string.organizing_files));
+		sendProgress(Constants.HANDLE_ORGANIZE_FILES,activity.getResources().getString( R.string.organizing_files));
 		
 		try{//WRITE the SCRIPT TO MOVE THE FILES
 			Utils.createFile("#!/system/bin/sh\n", moveFilesScript);
@@ -361,7 +361,7 @@ public class Organizer {
 		     		if(Recover.STOP_PROGRESS){
 		    			break;
 		    		}
-		    		sendProgress(11,activity.getResources().getString( R.string.organizing_files)+"\n"+
+		    		sendProgress(Constants.HANDLE_ORGANIZE_FILES,activity.getResources().getString( R.string.organizing_files)+"\n"+
 		    				activity.getResources().getString( R.string.file)+movedCount+"/"+foundFiles.size());
 		    		moveFile(path);
 		    		movedCount++;
@@ -372,7 +372,7 @@ public class Organizer {
 			moveFilesWriter.close();
 			outputStream.close();
 			
-			sendProgress(11,activity.getResources().getString( R.string.moving_files_to_folders));
+			sendProgress(Constants.HANDLE_ORGANIZE_FILES,activity.getResources().getString( R.string.moving_files_to_folders));
 			execScript(moveFilesScript);
 			
 		}catch(Exception e){
@@ -384,7 +384,7 @@ public class Organizer {
 			return 0;
 		}
 		
-		sendProgress(11,activity.getResources().getString( R.string.deleting_tmp_files));
+		sendProgress(Constants.HANDLE_ORGANIZE_FILES,activity.getResources().getString( R.string.deleting_tmp_files));
 
 		try{//WRITE THE SCRIPT TO DELETE THE EMPTY FOLDERS
 			
@@ -426,7 +426,7 @@ public class Organizer {
 			Log.d("ARecover", "Exception in deleteTmpFiles:"+e.getCause());
 		}
 		
-		sendProgress(11,activity.getResources().getString( R.string.checking_integrity));
+		sendProgress(Constants.HANDLE_ORGANIZE_FILES,activity.getResources().getString( R.string.checking_integrity));
 		
 		try{//Check the integrity of the files using their CRC32 checksum
 			//If exists delete them.
@@ -446,7 +446,7 @@ public class Organizer {
 			return 0;
 		}
 		
-		sendProgress(11,activity.getResources().getString( R.string.deleting_empty_folders));
+		sendProgress(Constants.HANDLE_ORGANIZE_FILES,activity.getResources().getString( R.string.deleting_empty_folders));
 		
 		try{//Delete the empty folders in Recover.1/Images,Music,Videos etc
 			// Only empty category folders are removed; rmdir fails on the others, and the list

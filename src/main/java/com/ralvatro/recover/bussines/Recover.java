@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.ralvatro.recover.R;
 import com.ralvatro.recover.activities.MainActivity;
+import com.ralvatro.recover.utils.Constants;
 import com.ralvatro.recover.utils.Utils;
 
 import process.ProcessWatcher;
@@ -390,7 +391,7 @@ public class Recover extends Thread {
                         continue;
                     if (s.contains("Warning: not enough free space available")) {
                         killPhotorec();
-                        sendProgress(10, "");
+                        sendProgress(Constants.HANDLE_ERROR_SPACE, "");
                         Recover.STOP_PROGRESS = true;
                     }
                     // A new pass line resets the sector counter, since counts start over for each
@@ -424,7 +425,7 @@ public class Recover extends Thread {
                         if (recoveredLine.contains("[")) {
                             continue;
                         }
-                        sendProgress(4, recoveredLine);
+                        sendProgress(Constants.HANDLE_FILE_FOUND, recoveredLine);
                     }
                     if (processFinished)
                         return;
@@ -467,9 +468,9 @@ public class Recover extends Thread {
                         String progressValues = currentPass + "\n";
                         progressValues += activity.getResources().getString(R.string.reading_sector) + progressText + "/" + totalSectors;
                         progressValues += "\n" + activity.getResources().getString(R.string.time_left) + timeLeft;
-                        sendProgress(2, progressValues);
-                        sendProgress(3, "" + totalSectors);
-                        sendProgress(1, progressText);
+                        sendProgress(Constants.HANDLE_DATA, progressValues);
+                        sendProgress(Constants.HANDLE_MAX_SECTORS, "" + totalSectors);
+                        sendProgress(Constants.HANDLE_ACTUAL_SECTOR, progressText);
                     } catch (Exception ex) {
                         Log.d("Arecover", "Exception parsing output:" + ex.getMessage());
                     }
@@ -615,9 +616,9 @@ public class Recover extends Thread {
             killPhotorec();
 
             if (!CANCEL_PROGRESS) {
-                sendProgress(3, "" + totalSectors);
-                sendProgress(1, "" + totalSectors);
-                sendProgress(11, activity.getResources().getString(R.string.checking_duplicates));
+                sendProgress(Constants.HANDLE_MAX_SECTORS, "" + totalSectors);
+                sendProgress(Constants.HANDLE_ACTUAL_SECTOR, "" + totalSectors);
+                sendProgress(Constants.HANDLE_ORGANIZE_FILES, activity.getResources().getString(R.string.checking_duplicates));
 
                 STOP_PROGRESS = false;
 
@@ -626,9 +627,9 @@ public class Recover extends Thread {
                     organizedCount = organizer.organizeAll();
 
                     String myOut = listRecoveredFiles();
-                    sendProgress(2122, myOut);
+                    sendProgress(Constants.HANDLE_FILE_TREE, myOut);
 
-                    sendProgress(6, organizedCount + "\nFolder Recovery: " + recoveryDir + "\n");
+                    sendProgress(Constants.HANDLE_FINISHED, organizedCount + "\nFolder Recovery: " + recoveryDir + "\n");
                 } catch (Exception ex) {
 
                 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ralvatro.recover.activities.IntroActivity;
+import com.ralvatro.recover.utils.Constants;
 import com.ralvatro.recover.utils.Utils;
 
 /**
@@ -53,11 +54,11 @@ public class ThreadInstallAssets extends Thread {
                 Thread.sleep(10);
                 timeOut++;
                 if (timeOut >= (TIME_OUT)) {
-                    sendInstallProgress(7);
+                    sendInstallProgress(Constants.HANDLE_FINALIZED);
                     return;
                 }
                 if (IntroActivity.OPEN_AD_FAILED_TO_LOAD) {
-                    sendInstallProgress(7);
+                    sendInstallProgress(Constants.HANDLE_FINALIZED);
                     return;
                 }
 
@@ -67,7 +68,7 @@ public class ThreadInstallAssets extends Thread {
         }
         // Code 745 means the ad loaded; the next wait only ends on show or timeout, and a timeout
         // there also sends 7.
-        sendInstallProgress(745);
+        sendInstallProgress(Constants.HANDLE_START_OPEN_ADD);
         timeOut = 0;
         TIME_OUT = 1000;
         while (!IntroActivity.OPEN_AD_SHOWED) {
@@ -75,7 +76,7 @@ public class ThreadInstallAssets extends Thread {
                 Thread.sleep(10);
                 timeOut++;
                 if (timeOut >= (TIME_OUT)) {
-                    sendInstallProgress(7);
+                    sendInstallProgress(Constants.HANDLE_FINALIZED);
                     break;
                 }
 
