@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.google.android.gms.ads.internal.client.zzba;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.internal.zact;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.internal.zav;
@@ -17,14 +16,12 @@ import com.google.android.gms.internal.ads.zzbbc;
 import com.google.android.gms.internal.ads.zzbbk;
 import com.google.android.gms.internal.ads.zzcbg;
 import com.google.android.gms.internal.ads.zzcbh;
-import com.google.android.gms.signin.SignInOptions;
 import com.google.android.gms.signin.internal.zak;
-import com.google.android.gms.signin.zae;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.d_2;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * A single Runnable serving four unrelated jobs; the constructor used fixes the branch, which in
@@ -43,7 +40,6 @@ public final class DispatchRunnable implements Runnable {
             case 0: {
                 zact coordinator = (zact) this.target;
                 zak response = (zak) this.payload;
-                Api.AbstractClientBuilder<? extends zae, SignInOptions> abstractClientBuilder = zact.h;
                 ConnectionResult connectionResult = response.zaa();
                 // An overall success can still carry a failed account resolution. That case is
                 // reported as a failure, not as success.
@@ -52,9 +48,7 @@ public final class DispatchRunnable implements Runnable {
                     zav resolveAccountResponse = Preconditions.checkNotNull(response.zab());
                     ConnectionResult accountResult = resolveAccountResponse.zaa();
                     if (!accountResult.isSuccess()) {
-                        String valueOf = String.valueOf(accountResult);
-                        Exception exception = new Exception();
-                        Log.wtf("SignInCoordinator", "Sign-in succeeded with resolve account failure: ".concat(valueOf), exception);
+                        Log.wtf("SignInCoordinator", "Sign-in succeeded with resolve account failure: ".concat(String.valueOf(accountResult)), new Exception());
                         coordinator.g.zae(accountResult);
                         coordinator.f.disconnect();
                         return;
@@ -82,7 +76,6 @@ public final class DispatchRunnable implements Runnable {
             case 2: {
                 zzcbg videoPlayer = (zzcbg) this.target;
                 MediaPlayer mediaPlayer = (MediaPlayer) this.payload;
-                Map sharedMap = zzcbg.q;
                 zzbbc metadataFlag = zzbbk.zzbJ;
 
                 if ((Boolean) zzba.zzc().zzb(metadataFlag) && videoPlayer.a != null && mediaPlayer != null) {
@@ -94,8 +87,8 @@ public final class DispatchRunnable implements Runnable {
                         for (int i = 0; i < trackInfoArray.length; ++i) {
                             MediaPlayer.TrackInfo trackInfo = trackInfoArray[i];
                             if (trackInfo == null) continue;
-                            int n = trackInfo.getTrackType();
-                            if (n == 1) {
+                            int trackType = trackInfo.getTrackType();
+                            if (trackType == 1) {
                                 MediaFormat mediaFormat = trackInfo.getFormat();
                                 if (mediaFormat == null) continue;
                                 // Some formats store frame-rate as an integer; getFloat then
@@ -108,18 +101,18 @@ public final class DispatchRunnable implements Runnable {
                                     }
                                 }
                                 if (mediaFormat.containsKey("bitrate")) {
-                                    int n2 = mediaFormat.getInteger("bitrate");
+                                    int bitrate = mediaFormat.getInteger("bitrate");
                                     // The bitrate is also kept on the player as p, not just
                                     // reported.
-                                    hashMap.put("bitRate", String.valueOf(videoPlayer.p = Integer.valueOf(n2)));
+                                    hashMap.put("bitRate", String.valueOf(videoPlayer.p = Integer.valueOf(bitrate)));
                                 }
                                 if (mediaFormat.containsKey("width") && mediaFormat.containsKey("height")) {
-                                    int n3 = mediaFormat.getInteger("width");
-                                    int n4 = mediaFormat.getInteger("height");
+                                    int width = mediaFormat.getInteger("width");
+                                    int height = mediaFormat.getInteger("height");
                                     StringBuilder stringBuilder = new StringBuilder();
                                     // Resolution is reported as "WIDTHxHEIGHT", for example
                                     // "1920x1080", and only when both keys exist.
-                                    stringBuilder.append(n3).append("x").append(n4);
+                                    stringBuilder.append(width).append("x").append(height);
                                     hashMap.put("resolution", stringBuilder.toString());
                                 }
                                 if (mediaFormat.containsKey("mime")) {
@@ -129,7 +122,7 @@ public final class DispatchRunnable implements Runnable {
                                 if (Build.VERSION.SDK_INT >= 30 && mediaFormat.containsKey("codecs-string")) {
                                     hashMap.put("videoCodec", mediaFormat.getString("codecs-string"));
                                 }
-                            } else if (n == 2) {
+                            } else if (trackType == 2) {
                                 MediaFormat mediaFormat = trackInfo.getFormat();
                                 if (mediaFormat != null) {
                                     if (mediaFormat.containsKey("mime")) {
@@ -147,7 +140,7 @@ public final class DispatchRunnable implements Runnable {
                         }
                     }
                 }
-                zzcbh playerListener = ((zzcbg) this.target).n;
+                zzcbh playerListener = videoPlayer.n;
                 if (playerListener == null) {
                     break;
                 }
@@ -157,8 +150,8 @@ public final class DispatchRunnable implements Runnable {
             // Branch 3. The listener is read under lock b so a concurrent clear to null cannot
             // slip between the check and the call.
             default: {
-                synchronized (((com.google.android.gms.tasks.d_2) this.target).b) {
-                    OnFailureListener failureListener = ((com.google.android.gms.tasks.d_2) this.target).c;
+                synchronized (((d_2) this.target).b) {
+                    OnFailureListener failureListener = ((d_2) this.target).c;
                     if (failureListener == null) {
                         return;
                     }
@@ -176,33 +169,25 @@ public final class DispatchRunnable implements Runnable {
      */
     public DispatchRunnable(zact coordinator, zak response) {
         this.branch = 0;
-        Object object = coordinator;
-        Object object2 = response;
-        this.target = object;
-        this.payload = object2;
+        this.target = coordinator;
+        this.payload = response;
     }
 
     public DispatchRunnable(zzaku dispatcher, zzali request) {
         this.branch = 1;
-        Object object = dispatcher;
-        Object object2 = request;
-        this.target = object;
-        this.payload = object2;
+        this.target = dispatcher;
+        this.payload = request;
     }
 
     public DispatchRunnable(zzcbg videoPlayer, MediaPlayer mediaPlayer) {
         this.branch = 2;
-        Object object = videoPlayer;
-        Object object2 = mediaPlayer;
-        this.target = object;
-        this.payload = object2;
+        this.target = videoPlayer;
+        this.payload = mediaPlayer;
     }
 
-    public DispatchRunnable(com.google.android.gms.tasks.d_2 listener, Task task) {
+    public DispatchRunnable(d_2 listener, Task task) {
         this.branch = 3;
-        Object object = listener;
-        Object object2 = task;
-        this.target = object;
-        this.payload = object2;
+        this.target = listener;
+        this.payload = task;
     }
 }

@@ -89,13 +89,13 @@ public final class TelemetryListener<T> implements OnCompleteListener<T> {
         if (apiCall == null) {
             return;
         }
-        Object costructorInstance = apiCall.zaf();
+        Object clientInstance = apiCall.zaf();
         // Only BaseGmsClient exposes the service id and connection telemetry used below, so other
         // clients are skipped.
-        if (!(costructorInstance instanceof BaseGmsClient)) {
+        if (!(clientInstance instanceof BaseGmsClient)) {
             return;
         }
-        BaseGmsClient client = (BaseGmsClient) costructorInstance;
+        BaseGmsClient client = (BaseGmsClient) clientInstance;
         // A non-positive start time means timing was never captured, so timing stays off whatever
         // the config says.
         boolean isTimingEnabled = this.startTimeMillis > 0;
@@ -126,7 +126,6 @@ public final class TelemetryListener<T> implements OnCompleteListener<T> {
             maxMethodInvocationsInBatch = 100;
             version = 0;
         }
-        GoogleApiManager apiManager = this.manager;
         int statusCode;
         int connectionResultCode;
         // Success maps to 0/0. Cancellation uses 100 and any non-ApiException failure uses 101,
@@ -178,7 +177,7 @@ public final class TelemetryListener<T> implements OnCompleteListener<T> {
                         elapsedMillis);
         // Logging is handed to the manager's handler as message 18, so batching happens on that
         // handler's thread, not here.
-        Handler handler = apiManager.n;
+        Handler handler = this.manager.n;
         handler.sendMessage(
                 handler.obtainMessage(
                         18,

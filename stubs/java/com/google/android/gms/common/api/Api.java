@@ -5,7 +5,4 @@ public final class Api {
     public interface Client {
         void disconnect();
     }
-
-    public abstract static class AbstractClientBuilder<T extends Client, O> {
-    }
 }

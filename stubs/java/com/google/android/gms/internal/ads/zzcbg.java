@@ -1,11 +1,9 @@
 package com.google.android.gms.internal.ads;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /** Stand-in for Google Play services internals (not the real library): a video player. */
 public class zzcbg {
-    public static final Map q = new HashMap();
     public EventReceiver a;
     public Integer p;
     public zzcbh n;

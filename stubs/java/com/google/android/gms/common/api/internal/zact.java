@@ -1,15 +1,12 @@
 package com.google.android.gms.common.api.internal;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.Api;
-import com.google.android.gms.signin.SignInOptions;
 import com.google.android.gms.signin.zae;
 
 import java.util.Set;
 
 /** Stand-in for Google Play services internals (not the real library): the sign-in coordinator. */
 public class zact {
-    public static Api.AbstractClientBuilder<? extends zae, SignInOptions> h;
     public final Set<?> d;
     public final zae f;
     public final Callback g;
