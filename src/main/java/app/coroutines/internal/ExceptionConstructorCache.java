@@ -36,11 +36,10 @@ public final class ExceptionConstructorCache extends CtorCache {
             read.unlock();
         }
         // Release read holds of this thread before taking the write lock, restore them afterwards
-        ReentrantReadWriteLock.ReadLock read2 = lock.readLock();
         // ReentrantReadWriteLock cannot upgrade read to write, so waiting with read holds would
         // deadlock. A thread already holding the write lock keeps its read holds.
         int readHolds = lock.getWriteHoldCount() == 0 ? lock.getReadHoldCount() : 0;
-        for (int i = 0; i < readHolds; i++) read2.unlock();
+        for (int i = 0; i < readHolds; i++) read.unlock();
         ReentrantReadWriteLock.WriteLock write = lock.writeLock();
         write.lock();
         try {
@@ -54,7 +53,7 @@ public final class ExceptionConstructorCache extends CtorCache {
         } finally {
             // Read holds are retaken while the write lock is still held, which the lock permits as
             // a downgrade.
-            for (int i = 0; i < readHolds; i++) read2.lock();
+            for (int i = 0; i < readHolds; i++) read.lock();
             write.unlock();
         }
     }
