@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.ralvatro.recover.R;
 import com.ralvatro.recover.activities.MainActivity;
+import com.ralvatro.recover.utils.Constants;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -47,7 +48,7 @@ public class AShareDialog {
     }
 
     public Boolean isAlreadyRated() {
-        return appCompatActivity.mPrefs.getBoolean("PREF_ALREADY_RATE_ARECOVER", false);
+        return appCompatActivity.mPrefs.getBoolean(Constants.PREF_ALREADY_RATE_ARECOVER, false);
     }
 
     // Shows the dialog every two days, every fifth start, or after more than three finished processes.
@@ -55,13 +56,13 @@ public class AShareDialog {
 
         if (!isAlreadyRated()) {
             Long currentTime = (new Date()).getTime();
-            Long lastTime = appCompatActivity.mPrefs.getLong("PREF_LAST_TIME_RATE_ARECOVER", 0);
+            Long lastTime = appCompatActivity.mPrefs.getLong(Constants.PREF_LAST_TIME_RATE_ARECOVER, 0);
             // A stored 0 means no timestamp yet: the first call only records the current time, so
             // the two-day rule can fire at the earliest on a call more than two days later.
             if (lastTime == 0) {
-                appCompatActivity.mPrefs.edit().putLong("PREF_LAST_TIME_RATE_ARECOVER", currentTime).apply();
+                appCompatActivity.mPrefs.edit().putLong(Constants.PREF_LAST_TIME_RATE_ARECOVER, currentTime).apply();
             } else if (((currentTime - lastTime) > TimeUnit.DAYS.toMillis(2))) {
-                appCompatActivity.mPrefs.edit().putLong("PREF_LAST_TIME_RATE_ARECOVER", currentTime).apply();
+                appCompatActivity.mPrefs.edit().putLong(Constants.PREF_LAST_TIME_RATE_ARECOVER, currentTime).apply();
                 return true;
             }
         }
@@ -70,15 +71,15 @@ public class AShareDialog {
 
             // The default of 5 is already above 4, so on a fresh install this check returns true
             // on the first call that reaches it, then the count restarts from 0.
-            int countStart = appCompatActivity.mPrefs.getInt("PREF_COUNT_START_RATE_ARECOVER", 5);
+            int countStart = appCompatActivity.mPrefs.getInt(Constants.PREF_COUNT_START_RATE_ARECOVER, 5);
 
             // With the counter reset to 0, the values 0 through 4 are passed on five calls, and
             // the sixth call that reaches here returns true.
             if (countStart > 4) {
-                appCompatActivity.mPrefs.edit().putInt("PREF_COUNT_START_RATE_ARECOVER", 0).apply();
+                appCompatActivity.mPrefs.edit().putInt(Constants.PREF_COUNT_START_RATE_ARECOVER, 0).apply();
                 return true;
             } else {
-                appCompatActivity.mPrefs.edit().putInt("PREF_COUNT_START_RATE_ARECOVER", countStart + 1).apply();
+                appCompatActivity.mPrefs.edit().putInt(Constants.PREF_COUNT_START_RATE_ARECOVER, countStart + 1).apply();
             }
 
         }
@@ -86,10 +87,10 @@ public class AShareDialog {
         if (!isAlreadyRated()) {
             // This method only reads and resets this counter; raising it happens elsewhere. Any
             // value of 4 or more makes the dialog show once and resets the count to 0.
-            int countFinishedProcesses = appCompatActivity.mPrefs.getInt("PREF_COUNT_PROCESSES_FINISHED_RATE_ARECOVER", 0);
+            int countFinishedProcesses = appCompatActivity.mPrefs.getInt(Constants.PREF_COUNT_PROCESSES_FINISHED_RATE_ARECOVER, 0);
 
             if (countFinishedProcesses > 3) {
-                appCompatActivity.mPrefs.edit().putInt("PREF_COUNT_PROCESSES_FINISHED_RATE_ARECOVER", 0).apply();
+                appCompatActivity.mPrefs.edit().putInt(Constants.PREF_COUNT_PROCESSES_FINISHED_RATE_ARECOVER, 0).apply();
                 return true;
             }
         }
@@ -116,24 +117,23 @@ public class AShareDialog {
             yeahButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View view) {
                     try {
-                        appCompatActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + "com.example.shareapp")));
-                    } catch (ActivityNotFoundException localActivityNotFoundException) {
+                        appCompatActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.example.shareapp")));
+                    } catch (ActivityNotFoundException e) {
                         // Falls back to a web link when no app handles the market: scheme.
-                        appCompatActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + "com.example.shareapp")));
+                        appCompatActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + "com.example.shareapp")));
                     }
                     // Setting this flag makes isAlreadyRated() true, which stops every later check
                     // in isNeededToShow().
-                    appCompatActivity.mPrefs.edit().putBoolean("PREF_ALREADY_RATE_ARECOVER", true).apply();
-                    dialog.dismiss();
+                    appCompatActivity.mPrefs.edit().putBoolean(Constants.PREF_ALREADY_RATE_ARECOVER, true).apply();
                     dialog.dismiss();
                 }
             });
 
             laterButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View view) {
                     dialog.dismiss();
                 }
             });
@@ -142,7 +142,7 @@ public class AShareDialog {
 
 
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                public void onCancel(DialogInterface param1DialogInterface) {
+                public void onCancel(DialogInterface dialogInterface) {
 
                 }
             });
@@ -150,8 +150,8 @@ public class AShareDialog {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(dialogView);
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
-                public void onShow(DialogInterface paramDialogInterface) {
-                    ((Dialog) paramDialogInterface).getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                public void onShow(DialogInterface dialogInterface) {
+                    ((Dialog) dialogInterface).getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
             });
             dialog.show();

@@ -27,11 +27,10 @@ public class DialogReward {
             alertDialogBuilder.setTitle("Confirm.");
             alertDialogBuilder.setMessage("Watch a video and continue?");
             final AlertDialog mAlertDialog = alertDialogBuilder.create();
-            // -1 is DialogInterface.BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE.
-            mAlertDialog.setButton(-1, "OK", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            mAlertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialogInterface, int which) {
 
-                    paramDialogInterface.dismiss();
+                    dialogInterface.dismiss();
 
                     // The confirmation is dismissed before the ad is requested, so both are never
                     // on screen together.
@@ -39,16 +38,16 @@ public class DialogReward {
                 }
             });
 
-            mAlertDialog.setButton(-2, "Cancel", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                    paramDialogInterface.dismiss();
+            mAlertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    dialogInterface.dismiss();
                 }
 
             });
 
             mAlertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
-                public void onShow(DialogInterface paramDialogInterface) {
-                    ((AlertDialog) paramDialogInterface).getWindow().setBackgroundDrawableResource(R.drawable.dialogstylelight1);
+                public void onShow(DialogInterface dialogInterface) {
+                    ((AlertDialog) dialogInterface).getWindow().setBackgroundDrawableResource(R.drawable.dialogstylelight1);
                 }
             });
             mAlertDialog.show();
