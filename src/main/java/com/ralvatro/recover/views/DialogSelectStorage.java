@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -33,10 +32,10 @@ public class DialogSelectStorage {
 
         // This radio button is looked up but not kept, so only externalRB is reachable from
         // outside.
-        RadioButton internalRB = (RadioButton) dialogView.findViewById(R.id.radioButtonInternal);
-        externalRB = (RadioButton) dialogView.findViewById(R.id.radioButtonExternal);
-        okButton = (Button) dialogView.findViewById(R.id.buttonOk);
-        cancelButton = (Button)dialogView.findViewById(R.id.buttonCancel);
+        RadioButton internalRB = dialogView.findViewById(R.id.radioButtonInternal);
+        externalRB = dialogView.findViewById(R.id.radioButtonExternal);
+        okButton = dialogView.findViewById(R.id.buttonOk);
+        cancelButton = dialogView.findViewById(R.id.buttonCancel);
     }
 
     /**
@@ -48,7 +47,7 @@ public class DialogSelectStorage {
         try {
             // The null parent means the layout has no parent for its layout parameters;
             // AlertDialog.Builder.setView attaches it later.
-            this.dialogView = LayoutInflater.from(this.activity).inflate(R.layout.dialog_select_storage, (ViewGroup) null);
+            this.dialogView = LayoutInflater.from(this.activity).inflate(R.layout.dialog_select_storage, null);
             bindViews();
             okButton.setOnClickListener(new FolderPickClickListener(this));
             cancelButton.setOnClickListener(new DismissStorageClickListener(this));

@@ -151,10 +151,10 @@ public class RateDialog {
             LayoutInflater inflater = LayoutInflater.from(activity);
             View dialogView = inflater.inflate(R.layout.rate_dialog, null);
 
-            final TextView messageTextView = (TextView) dialogView.findViewById(R.id.textViewMessage);
-            laterButton = (Button) dialogView.findViewById(R.id.buttonLater);
-            alreadyButton = (Button) dialogView.findViewById(R.id.buttonAlready);
-            sureButton = (Button) dialogView.findViewById(R.id.buttonSure);
+            final TextView messageTextView = dialogView.findViewById(R.id.textViewMessage);
+            laterButton = dialogView.findViewById(R.id.buttonLater);
+            alreadyButton = dialogView.findViewById(R.id.buttonAlready);
+            sureButton = dialogView.findViewById(R.id.buttonSure);
 
             laterButton.setOnClickListener(new View.OnClickListener() {
                 @Override

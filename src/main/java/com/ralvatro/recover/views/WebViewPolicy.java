@@ -107,7 +107,7 @@ public class WebViewPolicy {
                     activity, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
             builder.setView(dialogView);
 
-            final WebView pdfView = (WebView) dialogView.findViewById(R.id.webViewPdf);
+            final WebView pdfView = dialogView.findViewById(R.id.webViewPdf);
             // Software rendering is used for this view; it is paired with the nearly transparent
             // background set on the next line.
             pdfView.setLayerType( View.LAYER_TYPE_SOFTWARE, null );
