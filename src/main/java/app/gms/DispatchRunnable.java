@@ -82,13 +82,13 @@ public final class DispatchRunnable implements Runnable {
                     MediaPlayer.TrackInfo[] trackInfoArray = mediaPlayer.getTrackInfo();
                     if (trackInfoArray != null) {
                         HashMap hashMap = new HashMap();
-                        // Null tracks and tracks without a format are skipped. Type 1 tracks are
-                        // read as video and type 2 tracks as audio, as in MediaPlayer.TrackInfo.
+                        // Null tracks and tracks without a format are skipped; video and audio
+                        // tracks are read.
                         for (int i = 0; i < trackInfoArray.length; ++i) {
                             MediaPlayer.TrackInfo trackInfo = trackInfoArray[i];
                             if (trackInfo == null) continue;
                             int trackType = trackInfo.getTrackType();
-                            if (trackType == 1) {
+                            if (trackType == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO) {
                                 MediaFormat mediaFormat = trackInfo.getFormat();
                                 if (mediaFormat == null) continue;
                                 // Some formats store frame-rate as an integer; getFloat then
@@ -119,16 +119,16 @@ public final class DispatchRunnable implements Runnable {
                                     hashMap.put("videoMime", mediaFormat.getString("mime"));
                                 }
                                 // codecs-string is only read on API 30 and above.
-                                if (Build.VERSION.SDK_INT >= 30 && mediaFormat.containsKey("codecs-string")) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && mediaFormat.containsKey("codecs-string")) {
                                     hashMap.put("videoCodec", mediaFormat.getString("codecs-string"));
                                 }
-                            } else if (trackType == 2) {
+                            } else if (trackType == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
                                 MediaFormat mediaFormat = trackInfo.getFormat();
                                 if (mediaFormat != null) {
                                     if (mediaFormat.containsKey("mime")) {
                                         hashMap.put("audioMime", mediaFormat.getString("mime"));
                                     }
-                                    if (Build.VERSION.SDK_INT >= 30 && mediaFormat.containsKey("codecs-string")) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && mediaFormat.containsKey("codecs-string")) {
                                         hashMap.put("audioCodec", mediaFormat.getString("codecs-string"));
                                     }
                                 }
