@@ -350,8 +350,8 @@ public class Recover extends Thread {
             Log.d("Arecover", "parsePhotoRecOut->Start");
             String sesionFileDeletionScript = activity.getFilesDir() + "/busybox rm " + activity.getFilesDir() + "/photorec.ses";
             ShellOld.sudo(sesionFileDeletionScript);
-            ProcessWatcher processKiller = new ProcessWatcher(this, myProcess);
-            processKiller.start();
+            ProcessWatcher processWatcher = new ProcessWatcher(this, myProcess);
+            processWatcher.start();
             // Gives photorec 500 ms to start before the first read.
             Thread.sleep(50 * 10);
 
