@@ -394,16 +394,16 @@ public class Utils {
 	}
 
     public static String getStringFromFile(String name) throws Exception{
-        File z = new File(name);
+        File file = new File(name);
         // Files over 400 bytes return an empty string instead of their contents.
-        if(z.length() > 400){
+        if(file.length() > 400){
            return "";
         }
 
-        InputStream s = new FileInputStream(z);
-        String v = convertStreamToString(s);
-        s.close();
-        return v;
+        InputStream stream = new FileInputStream(file);
+        String contents = convertStreamToString(stream);
+        stream.close();
+        return contents;
     }
 
     public static String convertStreamToString(InputStream is) throws IOException {
