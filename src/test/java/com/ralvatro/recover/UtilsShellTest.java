@@ -30,10 +30,11 @@ import java.util.Arrays;
 /** Utils and ShellOld, called as the app calls them, with the su stand-in as the root shell. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsShellTest {
+    private static final String[] SU_COMMANDS = ShellOld.SU_COMMANDS.clone();
+
     @After
     public void restoreShell() {
-        ShellOld.SU_COMMANDS[0] = "su";
-        ShellOld.SU_COMMANDS[1] = "/system/xbin/su";
+        System.arraycopy(SU_COMMANDS, 0, ShellOld.SU_COMMANDS, 0, SU_COMMANDS.length);
         ShellOld.setOutputStream(ShellOld.OUTPUT.STDOUT);
         ShellOld.setShell(null);
     }
